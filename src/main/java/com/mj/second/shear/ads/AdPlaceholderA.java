@@ -1,0 +1,13 @@
+package com.mj.second.shear.ads;
+
+/**
+ * 占位事件
+ */
+public class AdPlaceholderA {
+    /**
+     * An empty event type. AdManager creates one when a full-screen video ad flow ends.
+     */
+    public AdPlaceholderA() {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.mj.second.shear.ads;
+
+/**
+ * 占位事件
+ */
+public class AdPlaceholderB {
+    /**
+     * An empty event type. AdManager creates one whenever requestFeedVideoAd shows no ad.
+     */
+    public AdPlaceholderB() {
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.mj.second.shear.entity;
+
+import java.util.Map;
+
+public class AdConfigModel {
+    public static final int SUCCESSCODE = 200;
+
+    public static final int USEREXISTCODE = 1;
+
+    public static final int ERRORCODE = 0;
+
+    private String msg;
+    private int code;
+    private Map<String, String> obj;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Map<String, String> getObj() {
+        return obj;
+    }
+
+    public void setObj(Map<String, String> obj) {
+        this.obj = obj;
+    }
+
+}

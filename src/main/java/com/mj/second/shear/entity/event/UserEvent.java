@@ -1,0 +1,4 @@
+package com.mj.second.shear.entity.event;
+
+public class UserEvent {
+}

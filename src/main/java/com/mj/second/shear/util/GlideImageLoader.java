@@ -1,0 +1,148 @@
+package com.mj.second.shear.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.h1.e_2;
+import com.luck.picture.lib.o1.h_2;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * Lazily created singleton that every picture selector call in PictureUtils shares.
+ */
+public class GlideImageLoader implements ImageEngine {
+    private static GlideImageLoader instance = null;
+
+    private GlideImageLoader() {
+    }
+
+    public static GlideImageLoader getInstance() {
+        // Checked again inside the lock so two racing threads still create only one instance.
+        if (instance == null) {
+            synchronized (GlideImageLoader.class) {
+                if (instance == null) {
+                    instance = new GlideImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Context context, String url, ImageView imageView) {
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
+    }
+
+    @Override
+    public void b(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final e_2 listener) {
+        // Loaded as a bitmap so its width and height can be checked before choosing which view
+        // shows it.
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.load(url);
+        builder.into(new ImageViewTarget<Bitmap>(imageView) {
+
+            @Override
+            public void d(Drawable errorDrawable) {
+                super.d(errorDrawable);
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+
+            @Override
+            public void f(Drawable placeholder) {
+                super.f(placeholder);
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+
+
+            @Override
+            protected void setResource(Bitmap resource) {
+                // Calls the same listener method as the failure path, before the bitmap is
+                // applied.
+                if (listener != null) {
+                    listener.b();
+                }
+                if (resource != null) {
+                    // Exactly one view stays visible: the subsampling view when this check passes,
+                    // the plain ImageView otherwise.
+                    boolean eqImg = h_2.r(resource.getWidth(), resource.getHeight());
+                    longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(!eqImg ? View.VISIBLE : View.GONE);
+                    if (eqImg) {
+                        longImageView.setQuickScaleEnabled(true);
+                        longImageView.setZoomEnabled(true);
+                        // Double-tap zoom animates over 100 ms.
+                        longImageView.setDoubleTapZoomDuration(100);
+                        longImageView.setMinimumScaleType(2);
+                        longImageView.setDoubleTapZoomDpi(2);
+                        longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                    } else {
+                        imageView.setImageBitmap(resource);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void c(Context context, String url, ImageView imageView) {
+        // Loaded as a GIF drawable so animated images play.
+        RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
+        builder.load(url);
+        builder.into(imageView);
+    }
+
+    @Override
+    public void d(Context context, String url, ImageView imageView) {
+        // override caps the decoded size at 200 by 200 pixels, keeping grid thumbnails small.
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .c().apply(new RequestOptions().R(com.mj.second.shear.R.drawable.picture_image_placeholder))
+                .into(imageView);
+    }
+
+    @Override
+    public void e(Context context, String url, final ImageView imageView) {
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.load(url);
+        // Decoded at most 180 by 180 pixels; corners are rounded in setResource below.
+        builder.override(180, 180)
+                .c()
+                .Y(0.5f)
+                .apply(new RequestOptions()
+                        .R(com.mj.second.shear.R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
+
+                    @Override
+                    protected void setResource(Bitmap resource) {
+                        // Overriding setResource replaces the default bitmap display; the corner
+                        // radius of 8 is in pixels, not dp.
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        drawable.setCornerRadius(8f);
+                        imageView.setImageDrawable(drawable);
+                    }
+                });
+    }
+}

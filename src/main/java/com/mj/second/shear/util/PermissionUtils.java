@@ -1,0 +1,55 @@
+package com.mj.second.shear.util;
+
+import android.app.Activity;
+
+import com.qmuiteam.qmui.widget.dialog.b;
+
+import g.c.a.e_2;
+import g.c.a.k_2;
+
+import java.util.List;
+
+public class PermissionUtils {
+
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+    /**
+     * onGranted runs only when every requested permission is granted; partial grant or denial
+     * shows the settings prompt instead.
+     */
+    public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
+        k_2 permissionRequest = k_2.n(activity);
+        permissionRequest.g(permissions);
+        permissionRequest.i(new e_2() {
+            @Override
+            public void a(List<String> permissions, boolean all) {
+                if (all) {
+                    if (callback != null) {
+                        callback.onGranted();
+                    }
+                } else {
+                    showSettingDialog(activity, permissions);
+                }
+            }
+
+            @Override
+            public void b(List<String> permissions, boolean never) {
+                showSettingDialog(activity, permissions);
+            }
+        });
+    }
+
+    private static void showSettingDialog(Activity activity, List<String> permissions) {
+        //引导用户去设置
+        b.a builder = new b.a(activity);
+        builder.z("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
+        // The negative button only dismisses; on neither button is the caller's callback invoked.
+        builder.c("否", (dialog, index) -> dialog.dismiss());
+        builder.c("是", (dialog, index) -> {
+            dialog.dismiss();
+            k_2.k(activity, permissions);
+        }).t();
+    }
+}
