@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.luck.picture.lib.l0
+import com.luck.picture.lib.PictureSelector
 import com.mj.second.shear.App
 import com.mj.second.shear.R
 import com.mj.second.shear.ViewIds
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
                 // preview screen.
                 if (data.flag == 2) {
                     // 视频
-                    l0.a(this@MainActivity).b(data.path)
+                    PictureSelector.create(this@MainActivity).externalPictureVideo(data.path)
                 } else {
                     PreviewPicActivity.start(this@MainActivity, data.path)
                 }
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
         // 加载图片
         MediaUtils.loadImages(this, App.getContext().getImageDir(), object : MediaUtils.MediaLoadCallback {
             override fun onMediaLoaded(imgList: ArrayList<MediaModel>) {
-                myWorkAdapter.J(imgList)
+                myWorkAdapter.setList(imgList)
                 // 加载视频
                 MediaUtils.loadVideos(this@MainActivity, App.getContext().getVideoDir(), object : MediaUtils.MediaLoadCallback {
                     override fun onMediaLoaded(videoList: ArrayList<MediaModel>) {
@@ -226,34 +226,34 @@ class MainActivity : BaseActivity() {
             // Each branch matches the remembered button by identity. If none matches, closing the
             // ad opens nothing.
             if (selectedView == findViewById<QMUIAlphaImageButton>(ViewIds.btn_cc)) {
-                PictureUtils.pickVideo(activity, object : PictureUtils.PathCallback {
+                PictureUtils.selectSingleVideo(activity, object : PictureUtils.PathCallback {
                     override fun onPathSelected(path: String) {
                         CcActivity.start(this@MainActivity, path)
                     }
                 });
 
             } else if (selectedView == findViewById<QMUIAlphaImageButton>(ViewIds.btn_compress_img)) {
-                PictureUtils.pickImage(this, object : PictureUtils.PathCallback {
+                PictureUtils.selectSingleImage(this, object : PictureUtils.PathCallback {
                     override fun onPathSelected(path: String) {
                         CompressImgActivity.start(this@MainActivity, path)
                     }
                 })
             } else if (selectedView == findViewById<QMUIAlphaImageButton>(ViewIds.btn_croper)) {
-                PictureUtils.pickVideo(this, object : PictureUtils.PathCallback {
+                PictureUtils.selectSingleVideo(this, object : PictureUtils.PathCallback {
                     override fun onPathSelected(path: String) {
                         CroperActivity.start(this@MainActivity, path)
                     }
                 })
             } else if (selectedView == findViewById<QMUIAlphaImageButton>(ViewIds.btn_joiner)) {
                 // Joiner asks for 2 images and passes the chosen paths on as a list.
-                PictureUtils.pickImages(this, 2, object : PictureUtils.ImagesCallback {
+                PictureUtils.selectImages(this, 2, object : PictureUtils.ImagesCallback {
                     override fun onImagesSelected(paths: ArrayList<String>) {
                         JoinerActivity.start(this@MainActivity, paths)
                     }
                 })
             } else if (selectedView == findViewById<QMUIAlphaImageButton>(ViewIds.btn_compress_vid)) {
                 // 压缩视频
-                PictureUtils.pickVideo(this, object : PictureUtils.PathCallback {
+                PictureUtils.selectSingleVideo(this, object : PictureUtils.PathCallback {
                     override fun onPathSelected(path: String) {
                         CompressVidActivity.start(this@MainActivity, path)
                     }

@@ -19,7 +19,7 @@ class MineActivity : BaseActivity() {
 
     override fun initData() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("我的")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).l(0)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setBackgroundAlpha(0)
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }

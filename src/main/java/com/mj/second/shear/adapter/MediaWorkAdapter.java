@@ -17,7 +17,7 @@ public class MediaWorkAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolde
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, MediaModel item) {
         QMUIRadiusImageView2 qiv2Item = baseViewHolder.getView(R.id.qiv2_item);
-        Glide.with(p()).load(item.getPath()).into(qiv2Item);
+        Glide.with(getContext()).load(item.getPath()).into(qiv2Item);
         // Flag 0 is labelled as a picture; every other flag, including the 2 used for videos, is
         // labelled as video.
         baseViewHolder.setText(R.id.tv_item,item.getFlag() == 0 ? "图片" : "视频");

@@ -39,21 +39,21 @@ public class AdManager {
      */
     private AdManager() {
         // This throws a RuntimeException if AdSdkInitializer.initAds has not run yet.
-        adNative = AdSdkInitializer.getAdManager().createAdNative(App.a());
+        adNative = AdSdkInitializer.getAdManager().createAdNative(App.getContext());
     }
 
     /**
      * 发送全屏视频广告流程结束事件
      */
     private void postAdShownEvent() {
-        org.greenrobot.eventbus.c.c().l(new AdPlaceholderA());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdCloseEvent());
     }
 
     /**
      * 发送未展示插屏广告事件
      */
     private void postAdFailedEvent() {
-        org.greenrobot.eventbus.c.c().l(new AdPlaceholderB());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     /**
@@ -66,7 +66,7 @@ public class AdManager {
             instance = new AdManager();
         }
         if (instance.adNative == null) {
-            instance.adNative = AdSdkInitializer.getAdManager().createAdNative(App.a());
+            instance.adNative = AdSdkInitializer.getAdManager().createAdNative(App.getContext());
         }
         return instance;
     }
@@ -77,7 +77,7 @@ public class AdManager {
      */
     private void showFullScreenAd() {
         // With nothing cached, this loads and shows in one step. That path's close callback also
-        // ends with AdPlaceholderA.
+        // ends with AdCloseEvent.
         if (fullScreenAd == null) {
             loadFullScreenVideo(true);
         } else {
@@ -162,7 +162,7 @@ public class AdManager {
                 if (AdConfig.fullScreenCounter == (AdConfig.fullScreenInterval + 1)) {
                     AdConfig.fullScreenCounter = 0;
                 }
-                // Every call that does not request an ad creates AdPlaceholderB. A call that does
+                // Every call that does not request an ad creates AdDialogCloseEvent. A call that does
                 // request one creates nothing.
                 postAdFailedEvent();
             }
@@ -344,7 +344,7 @@ public class AdManager {
      */
     public void showFullScreenAdIfReady() {
         // A cached ad is required. Without one nothing shows, the counter is left as is, and
-        // AdPlaceholderA is created at once.
+        // AdCloseEvent is created at once.
         if (adNative != null && fullScreenAd != null && AdConfig.adEnabled && !AdConfig.adBlocked) {
             if (AdConfig.videoCounter == 0) {
                 AdConfig.videoCounter++;

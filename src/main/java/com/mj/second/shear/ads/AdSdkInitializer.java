@@ -67,6 +67,6 @@ public class AdSdkInitializer {
      * 初始化穿山甲广告
      */
     public static void initAds() {
-        initSdk(App.a());
+        initSdk(App.getContext());
     }
 }

@@ -12,16 +12,15 @@ import com.mj.second.shear.ads.AdCloseEvent;
 import com.mj.second.shear.ads.AdConfig;
 import com.mj.second.shear.ads.AdDialogCloseEvent;
 import com.mj.second.shear.ads.AdManager;
-import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
-
-import g.e.a.o.k_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context context;
     protected Activity activity;
@@ -29,9 +28,9 @@ public abstract class BaseActivity extends b {
     //记录请求广告的页面，只有该页面处理广告关闭回调
     private static String lastAdActivity;
 
-    private e_2 loadingDialog;
+    private QMUITipDialog loadingDialog;
 
-    private e_2 progressDialog;
+    private QMUITipDialog progressDialog;
 
     //是否 在 等待广告回调
     protected boolean waitingForAdDialog = false;
@@ -59,9 +58,9 @@ public abstract class BaseActivity extends b {
         super.onCreate(savedInstanceState);
         //按子类设置切换状态栏模式
         if (isStatusBarLight()) {
-            k_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            k_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // Registration happens before setContentView and initData, so events posted during
         // subclass setup already reach this activity.

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.h1.e_2;
-import com.luck.picture.lib.o1.h_2;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -45,14 +45,14 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
+    public void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .load(url)
                 .into(imageView);
     }
 
     @Override
-    public void b(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final e_2 listener) {
+    public void loadImage(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
         // Loaded as a bitmap so its width and height can be checked before choosing which view
         // shows it.
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
@@ -60,18 +60,18 @@ public class GlideImageLoader implements ImageEngine {
         builder.into(new ImageViewTarget<Bitmap>(imageView) {
 
             @Override
-            public void d(Drawable errorDrawable) {
-                super.d(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (listener != null) {
-                    listener.b();
+                    listener.onHideLoading();
                 }
             }
 
             @Override
-            public void f(Drawable placeholder) {
-                super.f(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null) {
-                    listener.a();
+                    listener.onShowLoading();
                 }
             }
 
@@ -81,12 +81,12 @@ public class GlideImageLoader implements ImageEngine {
                 // Calls the same listener method as the failure path, before the bitmap is
                 // applied.
                 if (listener != null) {
-                    listener.b();
+                    listener.onHideLoading();
                 }
                 if (resource != null) {
                     // Exactly one view stays visible: the subsampling view when this check passes,
                     // the plain ImageView otherwise.
-                    boolean eqImg = h_2.r(resource.getWidth(), resource.getHeight());
+                    boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(!eqImg ? View.VISIBLE : View.GONE);
                     if (eqImg) {
@@ -96,7 +96,7 @@ public class GlideImageLoader implements ImageEngine {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -106,7 +106,12 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
+        loadImage(context, url, imageView, longImageView, null);
+    }
+
+    @Override
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
         // Loaded as a GIF drawable so animated images play.
         RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
         builder.load(url);
@@ -114,25 +119,25 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         // override caps the decoded size at 200 by 200 pixels, keeping grid thumbnails small.
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .c().apply(new RequestOptions().R(com.mj.second.shear.R.drawable.picture_image_placeholder))
+                .centerCrop().apply(new RequestOptions().placeholder(com.mj.second.shear.R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
     @Override
-    public void e(Context context, String url, final ImageView imageView) {
+    public void loadFolderImage(Context context, String url, final ImageView imageView) {
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         builder.load(url);
         // Decoded at most 180 by 180 pixels; corners are rounded in setResource below.
         builder.override(180, 180)
-                .c()
-                .Y(0.5f)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
                 .apply(new RequestOptions()
-                        .R(com.mj.second.shear.R.drawable.picture_image_placeholder))
+                        .placeholder(com.mj.second.shear.R.drawable.picture_image_placeholder))
                 .into(new BitmapImageViewTarget(imageView) {
 
                     @Override

@@ -2,7 +2,7 @@ package com.mj.second.shear.util;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import g.c.a.e_2;
 import g.c.a.k_2;
@@ -43,13 +43,13 @@ public class PermissionUtils {
 
     private static void showSettingDialog(Activity activity, List<String> permissions) {
         //引导用户去设置
-        b.a builder = new b.a(activity);
-        builder.z("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
         // The negative button only dismisses; on neither button is the caller's callback invoked.
-        builder.c("否", (dialog, index) -> dialog.dismiss());
-        builder.c("是", (dialog, index) -> {
+        builder.addAction("否", (dialog, index) -> dialog.dismiss());
+        builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             k_2.k(activity, permissions);
-        }).t();
+        }).show();
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.mj.second.shear.App;
@@ -23,22 +24,23 @@ import java.util.List;
 public class PictureUtils {
 
     /**
-     * Later checks overwrite earlier ones, so order sets precedence: w() beats j(), m() wins
-     * whenever B() holds even if empty, and u() fills in only if the result is still empty.
+     * Later checks overwrite earlier ones, so order sets precedence: getRealPath() beats
+     * getAndroidQToPath(), getCutPath() wins whenever isCut() holds even if empty, and getPath()
+     * fills in only if the result is still empty.
      */
     public static String getPicturePath(LocalMedia media) {
         String path = null;
-        if (!TextUtils.isEmpty(media.j())) {
-            path = media.j();
+        if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
+            path = media.getAndroidQToPath();
         }
-        if (!TextUtils.isEmpty(media.w())) {
-            path = media.w();
+        if (!TextUtils.isEmpty(media.getRealPath())) {
+            path = media.getRealPath();
         }
-        if (media.B()) {
-            path = media.m();
+        if (media.isCut()) {
+            path = media.getCutPath();
         }
         if(TextUtils.isEmpty(path)){
-            path = media.u();
+            path = media.getPath();
         }
         //content:// 形式的路径转换为真实路径
         if (path != null && path.startsWith("content://media")) {
@@ -66,7 +68,7 @@ public class PictureUtils {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            cursor = App.getInstance().getContentResolver().query(uri, proj, null, null,
+            cursor = App.getContext().getContentResolver().query(uri, proj, null, null,
                     null);
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -102,15 +104,15 @@ public class PictureUtils {
      * 选择图片 多个配置
      */
     public static void selectImagesWithOptions(Activity activity, boolean needCamera, int maxNum, int maxVideoNum, ImagesCallback callback) {
-        PictureSelectionModel model = PictureSelector.create(activity).f(com.luck.picture.lib.b1.a.s());
-        model.c(needCamera);
-        model.h(2);
-        model.i(R.style.pictureSelectStyle);
-        model.f(maxNum);
-        model.e(maxNum);
-        model.g(maxVideoNum);
+        PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofAll());
+        model.isCamera(needCamera);
+        model.selectionMode(2);
+        model.theme(R.style.pictureSelectStyle);
+        model.maxSelectNum(maxNum);
+        model.minSelectNum(maxNum);
+        model.maxVideoSelectNum(maxVideoNum);
 
-        model.b(GlideImageLoader.getInstance());
+        model.imageEngine(GlideImageLoader.getInstance());
         model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
@@ -135,12 +137,12 @@ public class PictureUtils {
     }
 
     public static void selectSingleVideoWithOptions(Activity activity, boolean needCrop, boolean needCamera, PathCallback callback) {
-        PictureSelectionModel model = PictureSelector.create(activity).f(com.luck.picture.lib.b1.a.q());
-        model.d(needCrop);
-        model.c(needCamera);
-        model.h(1);
-        model.i(R.style.pictureSelectStyle);
-        model.b(GlideImageLoader.getInstance());
+        PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo());
+        model.enableCrop(needCrop);
+        model.isCamera(needCamera);
+        model.selectionMode(1);
+        model.theme(R.style.pictureSelectStyle);
+        model.imageEngine(GlideImageLoader.getInstance());
         model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
@@ -164,11 +166,11 @@ public class PictureUtils {
     }
 
     public static void selectSingleImageWithOptions(Activity activity, boolean needCamera, PathCallback callback) {
-        PictureSelectionModel model = PictureSelector.create(activity).f(com.luck.picture.lib.b1.a.s());
-        model.c(needCamera);
-        model.h(1);
-        model.i(R.style.pictureSelectStyle);
-        model.b(GlideImageLoader.getInstance());
+        PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofAll());
+        model.isCamera(needCamera);
+        model.selectionMode(1);
+        model.theme(R.style.pictureSelectStyle);
+        model.imageEngine(GlideImageLoader.getInstance());
         model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {

@@ -3,13 +3,18 @@ package com.mj.second.shear.activity.function;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelector;
+import com.mj.second.shear.App;
 import com.mj.second.shear.R;
 import com.mj.second.shear.base.BaseActivity;
 import com.mj.second.shear.util.FileUtils;
@@ -17,7 +22,9 @@ import com.mj.second.shear.util.MediaUtils;
 import com.mj.second.shear.util.PermissionUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import d.e_2;
+import d.DownloadCallback;
+import d.VideoClip;
+import d.VideoProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,13 +50,13 @@ public abstract class BaseVideoActivity extends BaseActivity {
      * @param title  标题
      */
     protected void initTopBar(QMUITopBarLayout topBar, String title) {
-        topBar.s(title).setTextColor(Color.WHITE);
-        topBar.l(0);
-        ImageButton imageButton = topBar.f();
+        topBar.setTitle(title).setTextColor(Color.WHITE);
+        topBar.setBackgroundAlpha(0);
+        ImageButton imageButton = topBar.addLeftBackImageButton();
          imageButton.setColorFilter(Color.WHITE);
         imageButton.setOnClickListener(this::onBackClick);
 
-        topBar.q("处理并保存", R.id.top_bar_right_text).setOnClickListener(this::onSaveClick);
+        topBar.addRightTextButton("处理并保存", R.id.top_bar_right_text).setOnClickListener(this::onSaveClick);
     }
 
     private void onBackClick(View v) {
@@ -133,23 +140,23 @@ public abstract class BaseVideoActivity extends BaseActivity {
      * @param outFilePath 输出文件路径
      * @return 处理回调
      */
-     protected e_2 createDownloadCallback(String outFilePath) {
+     protected DownloadCallback createDownloadCallback(String outFilePath) {
         // Success and failure are posted with runOnUiThread, so the dialog, toast and finish run
         // on the UI thread whichever thread the callback arrives on. Progress is only printed.
-        return new e_2() {
+        return new DownloadCallback() {
             @Override
-            public void a(float percent) {
+            public void onProgress(float percent) {
                 System.out.println("progress: " + percent);
             }
 
             @Override
-            public void c() {
+            public void onSuccess() {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> handleSuccess(outFilePath));
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> handleFailure(outFilePath));
             }
@@ -181,7 +188,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
         dismissProgress();
         MediaUtils.scanMediaFile(context, outFilePath);
         Toast.makeText(context, "保存成功~", Toast.LENGTH_SHORT).show();
-        l0.a(activity).b(outFilePath);
+        PictureSelector.create(activity).externalPictureVideo(outFilePath);
         finish();
     }
 
@@ -199,6 +206,74 @@ public abstract class BaseVideoActivity extends BaseActivity {
             videoView.start();
         });
         videoView.start();
+    }
+
+    /**
+     * 循环播放视频，单击画面暂停并显示播放按钮，点击播放按钮继续
+     *
+     * @param videoView  播放控件
+     * @param playButton 播放按钮
+     * @param path       视频路径
+     */
+    protected void initPreview(VideoView videoView, View playButton, String path) {
+        playVideo(videoView, path);
+        videoView.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP && videoView.isPlaying()) {
+                videoView.pause();
+                playButton.setVisibility(View.VISIBLE);
+            }
+            return false;
+        });
+        playButton.setOnClickListener(v -> {
+            playButton.setVisibility(View.GONE);
+            videoView.start();
+        });
+    }
+
+    /**
+     * 设置各选项的文字，默认选中第一个
+     */
+    protected void initChoices(String... labels) {
+        RadioGroup group = findViewById(R.id.rg_choice);
+        for (int i = 0; i < labels.length; i++) {
+            ((RadioButton) group.getChildAt(i)).setText(labels[i]);
+        }
+        group.check(group.getChildAt(0).getId());
+    }
+
+    /**
+     * @return 选中选项的序号
+     */
+    protected int choiceIndex() {
+        RadioGroup group = findViewById(R.id.rg_choice);
+        return group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId()));
+    }
+
+    /**
+     * @return 视频的宽和高
+     */
+    protected int[] readVideoSize(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        return new int[]{
+                Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))};
+    }
+
+    /**
+     * @return 输出视频地址
+     */
+    protected String createOutputPath() {
+        return App.getContext().getOutputDir() + "/vid_" + FileUtils.getTimeStampFileName("yyyyMMdd_HHmmss") + ".mp4";
+    }
+
+    /**
+     * 暂停预览并处理视频，结果经 createDownloadCallback 保存
+     */
+    protected void processVideo(VideoView videoView, VideoClip clip, VideoProcessor.ProcessOptions options) {
+        videoView.pause();
+        showProgress();
+        VideoProcessor.process(clip, options, createDownloadCallback(options.getOutputPath()));
     }
 
     /**

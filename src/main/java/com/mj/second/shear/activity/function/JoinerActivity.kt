@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
-import com.luck.picture.lib.l0
+import com.luck.picture.lib.PictureSelector
 import com.mj.second.shear.App
 import com.mj.second.shear.R
 import com.mj.second.shear.ViewIds
@@ -217,7 +217,7 @@ class JoinerActivity : BaseVideoActivity() {
                         deleteTempVideos(firstOut, nextOut)
                         MediaUtils.scanMediaFile(this@JoinerActivity, outPath)
                         Toast.makeText(context, "保存成功~", Toast.LENGTH_SHORT).show()
-                        l0.a(this@JoinerActivity).b(outPath)
+                        PictureSelector.create(this@JoinerActivity).externalPictureVideo(outPath)
                         finish()
                     }
                 }

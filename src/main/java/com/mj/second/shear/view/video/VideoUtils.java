@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VideoUtils {
     @SuppressLint("DefaultLocale")
-    public static String formatTimeUnit(long duration) {
+    public static String formatTimeUnit(int duration) {
         try {
             return String.format("%02d:%02d",
 
