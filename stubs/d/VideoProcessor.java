@@ -12,6 +12,7 @@ import org.jcodec.common.Format;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.ColorSpace;
+import org.jcodec.scale.ColorUtil;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Rational;
 
@@ -85,7 +86,10 @@ public class VideoProcessor {
                             output = NIOUtils.writableChannel(out);
                             encoder = new SequenceEncoder(output, Rational.R(fps, 1), Format.MOV, Codec.H264, null);
                         }
-                        encoder.encodeNativeFrame(scale(picture, width, height));
+                        Picture scaled = scale(picture, width, height);
+                        Picture rgb = Picture.create(width, height, ColorSpace.RGB);
+                        ColorUtil.getTransform(scaled.getColor(), ColorSpace.RGB).transform(scaled, rgb);
+                        encoder.encodeNativeFrame(rgb);
                     }
                 }
                 if (encoder == null) {

@@ -104,7 +104,11 @@ public class MediaProvider extends ContentProvider {
     /** Adds the picture and video files that are new or changed, and drops the rows of gone files. */
     private void sync() {
         Set<String> present = new HashSet<>();
+        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile();
         scan(Environment.getExternalStorageDirectory(), present);
+        if (!shared.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())) {
+            scan(shared, present);
+        }
         try (Cursor rows = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
             while (rows.moveToNext()) {
                 if (!present.contains(rows.getString(0))) {

@@ -53,8 +53,8 @@ object Host {
         file.parentFile.mkdirs()
         val encoder = SequenceEncoder.createSequenceEncoder(file, 5)
         for (i in 0 until seconds * 5) {
-            val picture = Picture.create(width, height, ColorSpace.YUV420J)
-            for (plane in 0..2) picture.getPlaneData(plane).fill((i * 9 - 100 + plane * 30).toByte())
+            val picture = Picture.create(width, height, ColorSpace.RGB)
+            picture.getPlaneData(0).fill((i * 9 - 100).toByte())
             encoder.encodeNativeFrame(picture)
         }
         encoder.finish()
