@@ -12,6 +12,7 @@ import org.jcodec.api.SequenceEncoder
 import org.jcodec.common.io.NIOUtils
 import org.jcodec.common.model.ColorSpace
 import org.jcodec.common.model.Picture
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,8 @@ object Host {
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
     fun setUp(grant: Boolean = true) {
+        // A device runs one app at a time: the activities of earlier tests leave the event bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
         if (grant) grantStorage()
