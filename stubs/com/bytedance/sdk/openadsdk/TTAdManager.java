@@ -4,12 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdManager {
-    final Context context;
     final TTAdConfig config;
     int[] downloadNetworkTypes = {};
 
-    TTAdManager(Context context, TTAdConfig config) {
-        this.context = context;
+    TTAdManager(TTAdConfig config) {
         this.config = config;
     }
 

@@ -7,7 +7,7 @@ public final class TTAdSdk {
     private static TTAdManager manager;
 
     public static void init(Context context, TTAdConfig config) {
-        manager = new TTAdManager(context.getApplicationContext(), config);
+        manager = new TTAdManager(config);
     }
 
     public static TTAdManager getAdManager() {

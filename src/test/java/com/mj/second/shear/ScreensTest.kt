@@ -34,8 +34,9 @@ class ScreensTest {
             assertEquals(title, activity.findViewById<QMUITopBarLayout>(R.id.top_bar).topBar.title.toString())
             val webView = activity.findViewById<WebView>(R.id.webView)
             assertEquals("file:///android_asset/$page", shadowOf(webView).lastLoadedUrl)
-            val html = activity.assets.open(page).bufferedReader().readText()
-            for (function in listOf("setCompany", "textModify", "setQQ")) assertTrue(html.contains("function $function("))
+            assertTrue(activity.assets.open(page).bufferedReader().readText().contains("<script src=\"page.js\">"))
+            val script = activity.assets.open("page.js").bufferedReader().readText()
+            for (function in listOf("setCompany", "textModify", "setQQ")) assertTrue(script.contains("function $function("))
             shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
             assertEquals("setQQ('contact@mail.example')", shadowOf(webView).lastEvaluatedJavascript)
         }
