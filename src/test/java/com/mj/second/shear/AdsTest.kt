@@ -95,6 +95,8 @@ class AdsTest {
     @Test
     fun bannerDislikeRemovesTheBanner() {
         val banner = main().findViewById<FrameLayout>(R.id.banner_container)
+        // The storage grant asked for the interstitial once.
+        assertEquals(1, AdConfig.fullScreenCounter)
         banner.getChildAt(0).withText("×")!!.performClick()
         val dislike = ShadowDialog.getLatestDialog()
         val reasons = dislike.findViewById<ListView>(R.id.lv_dislike_custom)
