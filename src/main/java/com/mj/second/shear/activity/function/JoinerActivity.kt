@@ -2,17 +2,14 @@ package com.mj.second.shear.activity.function
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
 import com.luck.picture.lib.PictureSelector
-import com.mj.second.shear.App
 import com.mj.second.shear.R
 import com.mj.second.shear.ViewIds
-import com.mj.second.shear.util.FileUtils
 import com.mj.second.shear.util.MediaUtils
 import com.mj.second.shear.view.video.VideoUtils
 import com.mj.second.shear.view.video.view.VideoSliceSeekBar
@@ -75,7 +72,7 @@ class JoinerActivity : BaseVideoActivity() {
             // 提取视频尺寸，保证拼接的两个视频长宽一致
             readVideoSizes()
             // 输出视频地址
-            val outPath = "${App.getContext().getOutputDir()}/vid_${FileUtils.getTimeStampFileName("yyyyMMdd_HHmmss")}.mp4"
+            val outPath = createOutputPath()
             val clip1 = VideoClip(videoPaths[0])
             // Both values are whole seconds, so the second argument is the clip length, not the
             // end time. For example, thumbs at 5 s and 20 s give setClipRange(5, 15).
@@ -113,21 +110,8 @@ class JoinerActivity : BaseVideoActivity() {
     }
 
     private fun readVideoSizes() {
-        val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(videoPaths[0])
-        val w1 = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-        )
-        val h1 = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
-        )
-        retriever.setDataSource(videoPaths[1])
-        val w2 = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-        )
-        val h2 = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
-        )
+        val (w1, h1) = readVideoSize(videoPaths[0])
+        val (w2, h2) = readVideoSize(videoPaths[1])
         println("w1=$w1, h1=$h1")
         println("w2=$w2, h2=$h2")
         // Output size comes from whichever video is taller, and a tie picks the second video. For
@@ -146,7 +130,7 @@ class JoinerActivity : BaseVideoActivity() {
      * outputs. firstOut must already exist when this runs.
      */
     private fun cutVideoSegment(firstOut: String) {
-        val outPath = "${App.getContext().getOutputDir()}/vid_${FileUtils.getTimeStampFileName("yyyyMMdd_HHmmss")}.mp4"
+        val outPath = createOutputPath()
         val clip2 = VideoClip(videoPaths[1])
         clip2.setClipRange(startTime2, endTime2 - startTime2)
         VideoProcessor.process(clip2, VideoProcessor.ProcessOptions(outPath),
@@ -183,7 +167,7 @@ class JoinerActivity : BaseVideoActivity() {
      * temporary and are deleted whether the merge succeeds or fails.
      */
     private fun mergeVideos(firstOut: String, nextOut: String) {
-        val outPath = "${App.getContext().getOutputDir()}/vid_${FileUtils.getTimeStampFileName("yyyyMMdd_HHmmss")}.mp4"
+        val outPath = createOutputPath()
         val videoClips = ArrayList<VideoClip>()
         videoClips.add(VideoClip(firstOut))
         videoClips.add(VideoClip(nextOut))
