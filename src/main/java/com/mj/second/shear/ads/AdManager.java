@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.mj.second.shear.App;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -25,9 +26,9 @@ public class AdManager {
     private static AdManager instance;
     /**
      * Ads are shown on whatever activity this holds when they load. Call setActivity before any
-     * show or request.
+     * show or request. Held weakly, so this static singleton does not keep a destroyed activity.
      */
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private TTAdNative adNative; // 广告实例
     /**
      * Holds an ad preloaded by loadFullScreenVideo(false). Null means nothing is cached.
@@ -81,7 +82,7 @@ public class AdManager {
         if (fullScreenAd == null) {
             loadFullScreenVideo(true);
         } else {
-            fullScreenAd.showFullScreenVideoAd(activity);
+            fullScreenAd.showFullScreenVideoAd(activity.get());
             fullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
@@ -143,7 +144,7 @@ public class AdManager {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                        ad.showFullScreenVideoAd(activity);
+                        ad.showFullScreenVideoAd(activity.get());
                     }
 
                     @Override
@@ -197,7 +198,7 @@ public class AdManager {
                     // A preload only stores the ad. showFullScreenAdIfReady shows it later.
                     fullScreenAd = ad;
                 } else {
-                    ad.showFullScreenVideoAd(activity);
+                    ad.showFullScreenVideoAd(activity.get());
                     ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                         @Override
                         public void onAdShow() {
@@ -253,7 +254,7 @@ public class AdManager {
      * @return AdManager实例
      */
     public AdManager setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         return this;
     }
 
@@ -318,7 +319,7 @@ public class AdManager {
                     // The custom dialog is attached only when there is at least one option to
                     // show.
                     if (filterWords != null && !filterWords.isEmpty()) {
-                        final DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
+                        final DislikeDialog dislikeDialog = new DislikeDialog(activity.get(), dislikeInfo);
                         dislikeDialog.setOnFilterSelectedListener(new DislikeDialog.OnFilterSelectedListener() {
 
                             @Override

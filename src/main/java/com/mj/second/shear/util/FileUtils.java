@@ -76,7 +76,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 try (FileInputStream fis = new FileInputStream(file)) {
-                    size = fis.available();
+                    size = file.length();
                 }
             }
         } catch (Exception e) {

@@ -91,36 +91,41 @@ public class MediaUtils {
             // A null cursor skips the callback entirely; otherwise it always fires, with an empty
             // list if nothing matched.
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(
-                            MediaStore.Files.FileColumns.DATA));
-                    File file = new File(path);
-                    // Rows whose file no longer exists on disk are skipped.
-                    if (!file.exists()) continue;
+                try {
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(
+                                MediaStore.Files.FileColumns.DATA));
+                        // Rows with no stored path, or whose file no longer exists on disk, are
+                        // skipped.
+                        if (path == null) continue;
+                        File file = new File(path);
+                        if (!file.exists()) continue;
 
-                    // 检查是否是目标文件夹
-                    if (file.getParentFile() != null &&
-                            file.getParentFile().getAbsolutePath().equals(parentPath)) {
-                        // Only direct children match; files in subfolders are excluded, and
-                        // parentPath must be absolute to compare equal.
-                        MediaModel media = new MediaModel();
-                        media.setPath(path);
-                        media.setName(file.getName());
-                        // Size comes from the file on disk, not from the MediaStore row.
-                        media.setSizeV(FileUtils.getFileSize(file));
-                        media.setSize(FileUtils.getFormattedFileSize(file));
-                        media.setMimeType(mCursor.getString(mCursor.getColumnIndex(
-                                MediaStore.Files.FileColumns.MIME_TYPE)));
-                        media.setWidth(mCursor.getInt(mCursor.getColumnIndex(
-                                MediaStore.MediaColumns.WIDTH)));
-                        media.setHeight(mCursor.getInt(mCursor.getColumnIndex(
-                                MediaStore.MediaColumns.HEIGHT)));
-                        media.setFlag(0); // 0表示图片
+                        // 检查是否是目标文件夹
+                        if (file.getParentFile() != null &&
+                                file.getParentFile().getAbsolutePath().equals(parentPath)) {
+                            // Only direct children match; files in subfolders are excluded, and
+                            // parentPath must be absolute to compare equal.
+                            MediaModel media = new MediaModel();
+                            media.setPath(path);
+                            media.setName(file.getName());
+                            // Size comes from the file on disk, not from the MediaStore row.
+                            media.setSizeV(FileUtils.getFileSize(file));
+                            media.setSize(FileUtils.getFormattedFileSize(file));
+                            media.setMimeType(mCursor.getString(mCursor.getColumnIndex(
+                                    MediaStore.Files.FileColumns.MIME_TYPE)));
+                            media.setWidth(mCursor.getInt(mCursor.getColumnIndex(
+                                    MediaStore.MediaColumns.WIDTH)));
+                            media.setHeight(mCursor.getInt(mCursor.getColumnIndex(
+                                    MediaStore.MediaColumns.HEIGHT)));
+                            media.setFlag(0); // 0表示图片
 
-                        imageList.add(media);
+                            imageList.add(media);
+                        }
                     }
+                } finally {
+                    mCursor.close();
                 }
-                mCursor.close();
 
                 // 回调到主线程
                 activity.runOnUiThread(() -> callback.onMediaLoaded(imageList));
@@ -156,34 +161,38 @@ public class MediaUtils {
                     new String[]{}, sortOrder);
 
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(
-                            MediaStore.Files.FileColumns.DATA));
-                    File file = new File(path);
-                    if (!file.exists()) continue;
+                try {
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(
+                                MediaStore.Files.FileColumns.DATA));
+                        if (path == null) continue;
+                        File file = new File(path);
+                        if (!file.exists()) continue;
 
-                    // 检查是否是目标文件夹
-                    if (file.getParentFile() != null &&
-                            file.getParentFile().getAbsolutePath().equals(parentPath)) {
-                        MediaModel media = new MediaModel();
-                        media.setPath(path);
-                        media.setName(file.getName());
-                        media.setSizeV(FileUtils.getFileSize(file));
-                        media.setSize(FileUtils.getFormattedFileSize(file));
-                        media.setDuration(mCursor.getLong(mCursor.getColumnIndex(
-                                MediaStore.Video.Media.DURATION)));
-                        media.setMimeType(mCursor.getString(mCursor.getColumnIndex(
-                                MediaStore.Files.FileColumns.MIME_TYPE)));
-                        media.setWidth(mCursor.getInt(mCursor.getColumnIndex(
-                                MediaStore.MediaColumns.WIDTH)));
-                        media.setHeight(mCursor.getInt(mCursor.getColumnIndex(
-                                MediaStore.MediaColumns.HEIGHT)));
-                        media.setFlag(2); // 2表示视频
+                        // 检查是否是目标文件夹
+                        if (file.getParentFile() != null &&
+                                file.getParentFile().getAbsolutePath().equals(parentPath)) {
+                            MediaModel media = new MediaModel();
+                            media.setPath(path);
+                            media.setName(file.getName());
+                            media.setSizeV(FileUtils.getFileSize(file));
+                            media.setSize(FileUtils.getFormattedFileSize(file));
+                            media.setDuration(mCursor.getLong(mCursor.getColumnIndex(
+                                    MediaStore.Video.Media.DURATION)));
+                            media.setMimeType(mCursor.getString(mCursor.getColumnIndex(
+                                    MediaStore.Files.FileColumns.MIME_TYPE)));
+                            media.setWidth(mCursor.getInt(mCursor.getColumnIndex(
+                                    MediaStore.MediaColumns.WIDTH)));
+                            media.setHeight(mCursor.getInt(mCursor.getColumnIndex(
+                                    MediaStore.MediaColumns.HEIGHT)));
+                            media.setFlag(2); // 2表示视频
 
-                        videoList.add(media);
+                            videoList.add(media);
+                        }
                     }
+                } finally {
+                    mCursor.close();
                 }
-                mCursor.close();
 
                 // 回调到主线程
                 activity.runOnUiThread(() -> callback.onMediaLoaded(videoList));

@@ -60,8 +60,8 @@ public class PictureUtils {
     }
 
     /**
-     * Reads the DATA column of the first row; the cursor is closed in finally even when a lookup
-     * throws.
+     * Reads the DATA column of the first row, or returns null when there is no cursor or no row;
+     * the cursor is closed in finally even when a lookup throws.
      */
     public static String getRealPathFromUri(Uri uri) {
         String realPath = null;
@@ -70,10 +70,11 @@ public class PictureUtils {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = App.getContext().getContentResolver().query(uri, proj, null, null,
                     null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            realPath = cursor.getString(column_index);
+            if (cursor != null && cursor.moveToFirst()) {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                realPath = cursor.getString(column_index);
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
