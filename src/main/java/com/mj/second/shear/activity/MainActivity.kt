@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.luck.picture.lib.PictureSelector
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 import com.mj.second.shear.App
 import com.mj.second.shear.R
 import com.mj.second.shear.ViewIds
@@ -26,9 +29,6 @@ import com.mj.second.shear.util.MediaUtils
 import com.mj.second.shear.util.PictureUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
-import g.c.a.e_2
-import g.c.a.f_2
-import g.c.a.k_2
 import org.jetbrains.anko.startActivity
 
 /**
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
         super.onSystemPermissionReturned()
         // Media loads only when storage access is held. The loading message is shown first so the
         // grid area is not blank while files are read.
-        if (k_2.d(this, f_2.a.a)) {
+        if (XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
             //有存储权限
             findViewById<QMUIEmptyView>(ViewIds.empty_view).show(true, "正在加载...", null, null, null)
             loadMedia()
@@ -138,8 +138,8 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // Rechecked on every resume, so access granted while away takes effect and newly saved
         // works appear. Without access the prompt is shown instead.
-        k_2.n(this).h( f_2.a.a).i(object : e_2 {
-            override fun a(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
+        XXPermissions.with(this).permission(Permission.Group.STORAGE).request(object : OnPermissionCallback {
+            override fun onGranted(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
                 if (isAllGranted) {
                     loadMedia()
                 } else {
@@ -148,8 +148,8 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            override fun b(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
-                super.b(listOfPermissions, isAllGranted)
+            override fun onDenied(listOfPermissions: MutableList<String>, never: Boolean) {
+                super.onDenied(listOfPermissions, never)
                 // 提示用户没有访问存储的权限
                 showStoragePermissionPrompt()
 
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
 
     private fun showStoragePermissionPrompt() {
         findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false, "未授予访问存储权限，无法查看我的作品", null, "去授权") {
-            k_2.m(this, f_2.a.a);
+            XXPermissions.startPermissionActivity(this, Permission.Group.STORAGE)
         }
     }
 
@@ -202,14 +202,14 @@ class MainActivity : BaseActivity() {
         }
         // On a grant result the interstitial is shown and the ad SDK may ask for its own
         // permissions. The denial branch adds nothing beyond the default.
-        k_2.n(activity).g("android.permission.MANAGE_EXTERNAL_STORAGE").i(object : e_2 {
-            override fun a(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
+        XXPermissions.with(activity).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(object : OnPermissionCallback {
+            override fun onGranted(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
                 showInterstitialAd()
                 AdSdkInitializer.getAdManager().requestPermissionIfNecessary(context)
             }
 
-            override fun b(listOfPermissions: MutableList<String>, isAllGranted: Boolean) {
-                super.b(listOfPermissions, isAllGranted)
+            override fun onDenied(listOfPermissions: MutableList<String>, never: Boolean) {
+                super.onDenied(listOfPermissions, never)
             }
         })
     }

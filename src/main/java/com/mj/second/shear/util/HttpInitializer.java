@@ -5,11 +5,11 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l.e_2;
-import l.f.b.b;
-import l.f.i.p;
-
 import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 public class HttpInitializer {
 
@@ -25,19 +25,19 @@ public class HttpInitializer {
     public static void initHttp(final Application app){
         //cookie
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new l.f.e.a(new File(app.getExternalCacheDir(), "RxHttpCookie")))
+                .cookieJar(new CookieStore(new File(app.getExternalCacheDir(), "RxHttpCookie")))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        p.m(okHttpClient);
+        RxHttp.init(okHttpClient);
 
-        p.p(true, true);
+        RxHttp.setDebug(true, true);
 
         //缓存机制
-        e_2.h(new File(app.getExternalCacheDir(),"RxHttpCache"), 100000, b.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setCache(new File(app.getExternalCacheDir(),"RxHttpCache"), 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        e_2.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
 }

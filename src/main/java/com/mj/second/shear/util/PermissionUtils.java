@@ -2,10 +2,9 @@ package com.mj.second.shear.util;
 
 import android.app.Activity;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-
-import g.c.a.e_2;
-import g.c.a.k_2;
 
 import java.util.List;
 
@@ -20,11 +19,11 @@ public class PermissionUtils {
      * shows the settings prompt instead.
      */
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        k_2 permissionRequest = k_2.n(activity);
-        permissionRequest.g(permissions);
-        permissionRequest.i(new e_2() {
+        XXPermissions permissionRequest = XXPermissions.with(activity);
+        permissionRequest.permission(permissions);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     if (callback != null) {
                         callback.onGranted();
@@ -35,7 +34,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 showSettingDialog(activity, permissions);
             }
         });
@@ -49,7 +48,7 @@ public class PermissionUtils {
         builder.addAction("否", (dialog, index) -> dialog.dismiss());
         builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
-            k_2.k(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         }).show();
     }
 }

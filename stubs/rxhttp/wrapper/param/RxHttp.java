@@ -1,18 +1,18 @@
 // Stand-in for RxHttp's set-up entry (not served here): keeps the client and settings for later requests.
-package l.f.i;
+package rxhttp.wrapper.param;
 
 import okhttp3.OkHttpClient;
 
-public final class p {
+public final class RxHttp {
     private static OkHttpClient client;
     private static boolean debug;
     private static boolean segmentLog;
 
-    public static void m(OkHttpClient okHttpClient) {
+    public static void init(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
-    public static void p(boolean debugLog, boolean segment) {
+    public static void setDebug(boolean debugLog, boolean segment) {
         debug = debugLog;
         segmentLog = segment;
     }

@@ -1,13 +1,13 @@
 // Stand-in for XXPermissions' result callback (not served here).
-package g.c.a;
+package com.hjq.permissions;
 
 import java.util.List;
 
-public interface e_2 {
+public interface OnPermissionCallback {
     /** The granted permissions; all tells whether every asked one is held. */
-    void a(List<String> permissions, boolean all);
+    void onGranted(List<String> permissions, boolean all);
 
     /** The denied permissions; never tells whether the system will no longer ask. */
-    default void b(List<String> permissions, boolean never) {
+    default void onDenied(List<String> permissions, boolean never) {
     }
 }

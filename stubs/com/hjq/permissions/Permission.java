@@ -1,10 +1,10 @@
 // Stand-in for XXPermissions' permission names (not served here).
-package g.c.a;
+package com.hjq.permissions;
 
-public final class f_2 {
-    public static final class a {
+public final class Permission {
+    public static final class Group {
         /** The storage group. */
-        public static final String[] a = {
+        public static final String[] STORAGE = {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     }
 }

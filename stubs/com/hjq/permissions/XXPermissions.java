@@ -1,7 +1,7 @@
 // Stand-in for XXPermissions (not served here): checks the permissions and, for those not held,
 // asks the system through a headless fragment: runtime permissions through the permission dialog,
 // MANAGE_EXTERNAL_STORAGE through its settings page.
-package g.c.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -17,32 +17,35 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class k_2 {
+public final class XXPermissions {
     private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
     private static final int SETTINGS_REQUEST = 1025;
     private final Activity activity;
     private final ArrayList<String> permissions = new ArrayList<>();
 
-    private k_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static k_2 n(Activity activity) {
-        return new k_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    public k_2 g(String... permissions) {
-        return h(permissions);
-    }
-
-    public k_2 h(String[] permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
-    public void i(e_2 callback) {
-        if (d(activity, permissions.toArray(new String[0]))) {
-            callback.a(new ArrayList<>(permissions), true);
+    public XXPermissions permission(String[]... groups) {
+        for (String[] group : groups) {
+            permission(group);
+        }
+        return this;
+    }
+
+    public void request(OnPermissionCallback callback) {
+        if (isGranted(activity, permissions.toArray(new String[0]))) {
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -58,7 +61,7 @@ public final class k_2 {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean d(Context context, String[] permissions) {
+    public static boolean isGranted(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (!isGranted(context, permission)) {
                 return false;
@@ -67,12 +70,12 @@ public final class k_2 {
         return true;
     }
 
-    public static void m(Activity activity, String[] permissions) {
-        k(activity, Arrays.asList(permissions));
+    public static void startPermissionActivity(Activity activity, String[] permissions) {
+        startPermissionActivity(activity, Arrays.asList(permissions));
     }
 
     /** Opens the app's permission settings page for result 1025. */
-    public static void k(Activity activity, List<String> permissions) {
+    public static void startPermissionActivity(Activity activity, List<String> permissions) {
         activity.startActivityForResult(settingsIntent(activity, permissions), SETTINGS_REQUEST);
     }
 
@@ -85,7 +88,7 @@ public final class k_2 {
     /** Asks once when added, reports to the callback and removes itself. */
     public static class RequestFragment extends Fragment {
         List<String> permissions;
-        e_2 callback;
+        OnPermissionCallback callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -125,10 +128,10 @@ public final class k_2 {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                callback.a(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.b(denied, never);
+                callback.onDenied(denied, never);
             }
         }
     }
