@@ -19,7 +19,7 @@ import java.util.List;
 
 public final class XXPermissions {
     private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
-    private static final int SETTINGS_REQUEST = 1025;
+    public static final int REQUEST_CODE = 1025;
     private final Activity activity;
     private final ArrayList<String> permissions = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public final class XXPermissions {
 
     /** Opens the app's permission settings page for result 1025. */
     public static void startPermissionActivity(Activity activity, List<String> permissions) {
-        activity.startActivityForResult(settingsIntent(activity, permissions), SETTINGS_REQUEST);
+        activity.startActivityForResult(settingsIntent(activity, permissions), REQUEST_CODE);
     }
 
     static Intent settingsIntent(Context context, List<String> permissions) {
@@ -97,9 +97,9 @@ public final class XXPermissions {
                 return;
             }
             if (permissions.contains(MANAGE)) {
-                startActivityForResult(settingsIntent(getActivity(), permissions), SETTINGS_REQUEST);
+                startActivityForResult(settingsIntent(getActivity(), permissions), REQUEST_CODE);
             } else {
-                requestPermissions(permissions.toArray(new String[0]), SETTINGS_REQUEST);
+                requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
             }
         }
 

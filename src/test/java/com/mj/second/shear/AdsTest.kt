@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 14 and 15: the ads and the save permission, and the ad rules they rest on. */
+/** The ads and the save permission, and the ad rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     class Events {

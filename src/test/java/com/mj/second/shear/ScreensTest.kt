@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 2 to 5: the text pages, the Mine screen, feedback and about. */
+/** The text pages, the Mine screen, feedback and about. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     @Before

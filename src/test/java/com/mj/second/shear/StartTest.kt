@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.text.Spanned
 import android.text.style.ClickableSpan
 
-/** Job 1: the first start and its privacy dialog. */
+/** The first start and its privacy dialog. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 8, 10, 11 and 12: the video tools, on small MP4 files, and the rules they rest on. */
+/** The video tools, on small MP4 files, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class VideoToolsTest {
     @Before

@@ -25,7 +25,7 @@ class MineActivity : BaseActivity() {
         }
         // List order fixes what each click position means below. Reordering these icons requires
         // changing the when branches to match.
-        val mainIconData = ArrayList<Int>().apply {
+        ArrayList<Int>().apply {
             add(R.mipmap.icon_set_feedback)
             add(R.mipmap.icon_set_about_us)
             add(R.mipmap.icon_set_user_agreement)

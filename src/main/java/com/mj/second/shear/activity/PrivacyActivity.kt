@@ -49,7 +49,7 @@ class PrivacyActivity : BaseActivity() {
         when (type) {
             0 -> {
                 findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("隐私政策")
-                findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/${"privacy_policy.html"}")
+                findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/privacy_policy.html")
             }
             2->{
                 findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("购买须知")
@@ -57,7 +57,7 @@ class PrivacyActivity : BaseActivity() {
             }
             else -> {
                 findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("用户协议")
-                findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/${"user_agreement.html"}")
+                findViewById<WebView>(ViewIds.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
 import com.mj.second.shear.R;
 import com.mj.second.shear.ads.AdCloseEvent;
 import com.mj.second.shear.ads.AdConfig;
@@ -99,9 +100,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
         // Set before the request so only this instance reacts to the next AdDialogCloseEvent.
         this.waitingForAdDialog = true;
-        AdManager m = AdManager.getInstance();
-        m.setActivity(activity);
-        m.requestFeedVideoAd();
+        AdManager.getInstance().setActivity(activity).requestFeedVideoAd();
     }
 
     protected void showRewardAd() {
@@ -113,18 +112,16 @@ public abstract class BaseActivity extends QMUIActivity {
         // Matched by class name, so any live instance of the same activity class will react to the
         // close event.
         lastAdActivity = getClass().getName();
-        AdManager m = AdManager.getInstance();
-        m.setActivity(activity);
-        m.showFullScreenAdIfReady();
+        AdManager.getInstance().setActivity(activity).showFullScreenAdIfReady();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1025 reaches onSystemPermissionReturned; other results go only to
-            // super.
-            case 1025:
+            // Only XXPermissions' request code reaches onSystemPermissionReturned; other results go
+            // only to super.
+            case XXPermissions.REQUEST_CODE:
                 onSystemPermissionReturned();
                 break;
         }

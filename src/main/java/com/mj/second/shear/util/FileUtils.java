@@ -100,8 +100,8 @@ public class FileUtils {
     public static String getTimeStampFileName(String dateFormat) {
         // A null or empty format falls back to a day-level pattern.
         String format = TextUtils.isEmpty(dateFormat) ? "yyyyMMdd" : dateFormat;
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat(format, Locale.CHINA);
-        String date = dateFormat1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        String date = simpleDateFormat.format(Calendar.getInstance().getTime());
         // nextDouble times 90000 gives 0 to 89999; adding 10000 makes it always five digits, 10000
         // to 99999.
         int random = (int) (new Random().nextDouble() * 90000) + 10000;

@@ -86,17 +86,17 @@ public class GlideImageLoader implements ImageEngine {
                 if (resource != null) {
                     // Exactly one view stays visible: the subsampling view when this check passes,
                     // the plain ImageView otherwise.
-                    boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                    longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
-                    imageView.setVisibility(!eqImg ? View.VISIBLE : View.GONE);
-                    if (eqImg) {
+                    boolean longImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                    longImageView.setVisibility(longImg ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(!longImg ? View.VISIBLE : View.GONE);
+                    if (longImg) {
                         longImageView.setQuickScaleEnabled(true);
                         longImageView.setZoomEnabled(true);
                         // Double-tap zoom animates over 100 ms.
                         longImageView.setDoubleTapZoomDuration(100);
-                        longImageView.setMinimumScaleType(2);
+                        longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }

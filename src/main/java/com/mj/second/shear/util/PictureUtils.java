@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -107,7 +108,7 @@ public class PictureUtils {
     public static void selectImagesWithOptions(Activity activity, boolean needCamera, int maxNum, int maxVideoNum, ImagesCallback callback) {
         PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofAll());
         model.isCamera(needCamera);
-        model.selectionMode(2);
+        model.selectionMode(PictureConfig.MULTIPLE);
         model.theme(R.style.pictureSelectStyle);
         model.maxSelectNum(maxNum);
         model.minSelectNum(maxNum);
@@ -141,7 +142,7 @@ public class PictureUtils {
         PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo());
         model.enableCrop(needCrop);
         model.isCamera(needCamera);
-        model.selectionMode(1);
+        model.selectionMode(PictureConfig.SINGLE);
         model.theme(R.style.pictureSelectStyle);
         model.imageEngine(GlideImageLoader.getInstance());
         model.forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -169,7 +170,7 @@ public class PictureUtils {
     public static void selectSingleImageWithOptions(Activity activity, boolean needCamera, PathCallback callback) {
         PictureSelectionModel model = PictureSelector.create(activity).openGallery(PictureMimeType.ofAll());
         model.isCamera(needCamera);
-        model.selectionMode(1);
+        model.selectionMode(PictureConfig.SINGLE);
         model.theme(R.style.pictureSelectStyle);
         model.imageEngine(GlideImageLoader.getInstance());
         model.forResult(new OnResultCallbackListener<LocalMedia>() {

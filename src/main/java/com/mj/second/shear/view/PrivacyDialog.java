@@ -84,12 +84,12 @@ public class PrivacyDialog extends Dialog {
 
         messageTv.setText(stringBuilder);
 
-        ForegroundColorSpan poli = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan policyColor = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")),
                 9,
                 13,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置文字的前景色
-        stringBuilder.setSpan(poli,
+        stringBuilder.setSpan(policyColor,
                 16,
                 20,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -130,12 +130,12 @@ public class PrivacyDialog extends Dialog {
 
         messageTv.setText(stringBuilder);
 
-        ForegroundColorSpan poli = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan policyColor = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")),
                 9,
                 13,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置文字的前景色
-        stringBuilder.setSpan(poli,
+        stringBuilder.setSpan(policyColor,
                 16,
                 20,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

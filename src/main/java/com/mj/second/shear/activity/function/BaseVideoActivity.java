@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public abstract class BaseVideoActivity extends BaseActivity {
     protected  String imagePath, videoPath;
     protected   ArrayList<String> videoPaths;
-    protected  ProgressDialog progressDialog2;
+    protected  ProgressDialog progressDialog;
 
     @Override
     protected boolean isStatusBarLight() {
@@ -284,14 +284,14 @@ public abstract class BaseVideoActivity extends BaseActivity {
     protected void showProgress() {
         // The dialog is built once and cannot be cancelled, so it stays up until dismissProgress.
         // Calling this while it is showing does nothing.
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setCancelable(false);
-            progressDialog2.setCanceledOnTouchOutside(false);
-            progressDialog2.setMessage("处理中...");
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage("处理中...");
         }
-        if (!progressDialog2.isShowing()) {
-            progressDialog2.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
         }
     }
 
@@ -300,9 +300,9 @@ public abstract class BaseVideoActivity extends BaseActivity {
      */
     protected void dismissProgress() {
         // The reference is cleared after dismissing, so the next showProgress builds a new dialog.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 }
