@@ -141,6 +141,6 @@ class VideoToolsTest {
     @Test
     fun timeFormats() {
         assertEquals("01:05", VideoUtils.formatTimeUnit(65000))
-        assertEquals("剩余：01:02:05", VideoUtils.formatTimeUnit1("剩余：", 3725, 0))
+        assertEquals("剩余：01:02:05", VideoUtils.formatRemainingTime("剩余：", 3725, 0))
     }
 }

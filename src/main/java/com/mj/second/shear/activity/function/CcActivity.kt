@@ -51,7 +51,7 @@ class CcActivity : BaseVideoActivity() {
                         startTime = leftThumbIndex / 1000
                         endTime = rightThumbIndex / 1000
                         findViewById<TextView>(ViewIds.tv_video_cutter_time).text =
-                            VideoUtils.formatTimeUnit1("裁剪时长：", endTime, startTime)
+                            VideoUtils.formatRemainingTime("裁剪时长：", endTime, startTime)
                     }
                 })
             findViewById<VideoSliceSeekBar>(ViewIds.video_seek_bar).setMaxValue(mp.duration)

@@ -235,7 +235,7 @@ class JoinerActivity : BaseVideoActivity() {
                         startTime1 = leftThumbIndex / 1000
                         endTime1 = rightThumbIndex / 1000
                         findViewById<TextView>(ViewIds.tv_video_cutter_time1).text =
-                            VideoUtils.formatTimeUnit1("裁剪时长：", endTime1, startTime1)
+                            VideoUtils.formatRemainingTime("裁剪时长：", endTime1, startTime1)
                     }
                 })
             // Seek bar values are in milliseconds, because mp.duration is in milliseconds. A min
@@ -289,7 +289,7 @@ class JoinerActivity : BaseVideoActivity() {
                         startTime2 = leftThumbIndex / 1000
                         endTime2 = rightThumbIndex / 1000
                         findViewById<TextView>(ViewIds.tv_video_cutter_time2).text =
-                            VideoUtils.formatTimeUnit1("裁剪时长：", endTime2, startTime2)
+                            VideoUtils.formatRemainingTime("裁剪时长：", endTime2, startTime2)
                     }
                 })
             findViewById<VideoSliceSeekBar>(ViewIds.video_seek_bar2).setMaxValue(mp.duration)

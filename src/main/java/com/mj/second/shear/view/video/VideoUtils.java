@@ -27,7 +27,7 @@ public class VideoUtils {
      * 以 type 为前缀，将剩余秒数 (duration - currentPosition) 格式化为 时:分:秒
      */
     @SuppressLint("DefaultLocale")
-    public static String formatTimeUnit1(String type, int duration, int currentPosition) {
+    public static String formatRemainingTime(String type, int duration, int currentPosition) {
         try {
             return String.format("%s%02d:%02d:%02d", type, (duration - currentPosition) / 3600, (duration - currentPosition) % 3600 / 60, (duration - currentPosition) % 60);
         } catch (Exception e) {
